@@ -297,7 +297,6 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
             lang  = "en"
             inputSelection = i
             selected_String = items[i]
-            SavePreferences(KEY_SAVED_RADIO_BUTTON_INDEX, inputSelection)
             if (selected_String != null) {
                 if (selected_String!!.equals(getString(R.string.btn_en), ignoreCase = true)) {
                     lang = "en"
@@ -307,6 +306,7 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
                     lang = "gu"
                 }
             }
+            SavePreferences(KEY_SAVED_RADIO_BUTTON_INDEX, inputSelection)
         }
 
 

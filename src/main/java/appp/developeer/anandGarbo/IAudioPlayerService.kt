@@ -1,0 +1,3 @@
+package appp.developeer.anandGarbo
+
+interface IAudioPlayerService

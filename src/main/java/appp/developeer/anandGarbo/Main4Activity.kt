@@ -1,0 +1,3 @@
+package appp.developeer.anandGarbo
+
+class Main4Activity : ReaderActivity(R.string.nav_garbo, R.string.garbo_text)

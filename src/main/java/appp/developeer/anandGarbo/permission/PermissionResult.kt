@@ -1,0 +1,7 @@
+package appp.developeer.anandGarbo.permission
+
+interface PermissionResult {
+    fun permissionGranted()
+    fun permissionDenied()
+    fun permissionForeverDenied()
+}
