@@ -81,6 +81,12 @@ class HomePageTest {
         }
     }
 
+    private fun assertCardAndItemOpen(card: Int, item: Int, type: Class<out Activity>, title: Int, textId: Int) {
+        val home = start()
+        home.findViewById<View>(card).performClick()
+        assertReads(type, title, textId, shadowOf(home).nextStartedActivity, select(home, item))
+    }
+
     @Test
     fun startsFromTheLauncher() {
         val home = start()
@@ -132,35 +138,28 @@ class HomePageTest {
         fun answer(vararg grants: Int) = shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadow.lastRequestedPermission.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants))
-        assertEquals(listOf(READ, WRITE), shadow.lastRequestedPermission.requestedPermissions.toList())
-        answer(PERMISSION_GRANTED, PERMISSION_DENIED)
-        shadowOf(app).grantPermissions(READ)
-        for (rationale in listOf(true, true, false)) {
+        fun ask(grant: Int, rationale: Boolean) {
             shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(WRITE, rationale)
             home.askCompactPermissions(arrayOf(READ, WRITE), result)
             assertEquals(listOf(WRITE), shadow.lastRequestedPermission.requestedPermissions.toList())
-            answer(if (answers.isEmpty()) PERMISSION_GRANTED else PERMISSION_DENIED)
+            answer(grant)
         }
+        assertEquals(listOf(READ, WRITE), shadow.lastRequestedPermission.requestedPermissions.toList())
+        answer(PERMISSION_GRANTED, PERMISSION_DENIED) // HomePage's own request at start
+        shadowOf(app).grantPermissions(READ)
+        ask(PERMISSION_GRANTED, true)
+        ask(PERMISSION_DENIED, true)
+        ask(PERMISSION_DENIED, false)
         shadowOf(app).grantPermissions(WRITE)
         home.askCompactPermissions(arrayOf(READ, WRITE), result)
         assertEquals(listOf("granted", "denied", "forever", "granted"), answers)
     }
 
     @Test
-    fun garboScreen() {
-        val home = start()
-        home.findViewById<View>(R.id.rl1).performClick()
-        assertReads(Main4Activity::class.java, R.string.nav_garbo, R.string.garbo_text,
-                shadowOf(home).nextStartedActivity, select(home, R.id.nav_garbo))
-    }
+    fun garboScreen() = assertCardAndItemOpen(R.id.rl1, R.id.nav_garbo, Main4Activity::class.java, R.string.nav_garbo, R.string.garbo_text)
 
     @Test
-    fun bavaniScreen() {
-        val home = start()
-        home.findViewById<View>(R.id.rl2).performClick()
-        assertReads(Main3Activity::class.java, R.string.bavani, R.string.bavani_text,
-                shadowOf(home).nextStartedActivity, select(home, R.id.nav_bavani))
-    }
+    fun bavaniScreen() = assertCardAndItemOpen(R.id.rl2, R.id.nav_bavani, Main3Activity::class.java, R.string.bavani, R.string.bavani_text)
 
     @Test
     fun drawerHome() {
