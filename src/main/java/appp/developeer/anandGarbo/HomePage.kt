@@ -89,7 +89,6 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
         }
         setContentView(R.layout.activity_navigation_view)
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(R.color.toolbar_color)
         }
@@ -138,16 +137,14 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
 
         findViewById<RelativeLayout>(R.id.rl1).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
-                val intent = Intent(this@HomePage, Main4Activity::class.java)
-                this@HomePage.startActivity(intent)
+                startActivity(Intent(this@HomePage, Main4Activity::class.java))
             }
 
         })
 
         findViewById<RelativeLayout>(R.id.rl2).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
-                val intent = Intent(this@HomePage, Main3Activity::class.java)
-                this@HomePage.startActivity(intent)
+                startActivity(Intent(this@HomePage, Main3Activity::class.java))
             }
 
         })
@@ -156,8 +153,7 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
         // request.
         mAdMobInterstitialAd = InterstitialAd(this)
         mAdMobInterstitialAd.adUnitId = getString(R.string.interstitial_full_screen_ad)
-        val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
-        mAdMobInterstitialAd.loadAd(adRequest)
+        mAdMobInterstitialAd.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
         mAdMobInterstitialAd.adListener = object : com.google.android.gms.ads.AdListener() {
             override fun onAdLoaded() {
 
@@ -187,8 +183,7 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
                     Log.d("TAG", "The interstitial wasn't loaded yet.")
                 }
             }
-            val dialog = builder.create()
-            dialog.show()
+            builder.create().show()
         }
     }
 
@@ -288,7 +283,7 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
            items = arrayOf(getString(R.string.btn_en), getString(R.string.btn_hi))
         }
 
-        val builder = android.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
+        val builder = AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
         builder.setTitle(getString(R.string.language_Settings))
         // inputSelection starts at 0, so English is pre-checked. This matches lang's default of
         // "en" if OK is pressed without tapping an item.
@@ -320,8 +315,7 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
             editor.putString("language", lang)
             editor.commit()
             dialogInterface.dismiss()
-            val intent = Intent(this, HomePage::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, HomePage::class.java))
             finish()
         }
 
