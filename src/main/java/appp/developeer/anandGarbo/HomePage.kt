@@ -88,7 +88,7 @@ class HomePage : ActivityManagePermission(), NavigationView.OnNavigationItemSele
             show_language_popup()
         }
         setContentView(R.layout.activity_navigation_view)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(R.color.toolbar_color)
         }
